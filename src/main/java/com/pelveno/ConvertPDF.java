@@ -44,7 +44,7 @@ public class ConvertPDF {
 		if (isExternalApp) {
 			ExtractEXE.extractEXEFile();
 			String tempDir = System.getProperty("java.io.tmpdir");
-			exeFilePath = tempDir + "ConvertPDF.exe";
+			exeFilePath = new File(tempDir, "ConvertPDF.exe").getPath();
 		} else {
 			URL location = ConvertPDF.class.getProtectionDomain().getCodeSource().getLocation();
 			exeFilePath = location.getFile() +"/ConvertPDF.exe";

@@ -244,7 +244,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 					// "C:\Samples" and "Sample EOB.pdf" give "C:\Samples\Sample
 					// EOB_Converted.docx".
 					targetFileName = sourceFile.getName().substring(0,sourceFile.getName().indexOf("."))+"_Converted";
-					convertedFilePath = targeteFolderPath.getText() + "\\" + targetFileName + "." + convCmbBox.getSelectedItem();
+					convertedFilePath = targeteFolderPath.getText() + File.separator + targetFileName + "." + convCmbBox.getSelectedItem();
 					
 					// A JLabel renders the anchor but does not follow it. mouseClicked opens
 					// convertedFilePath instead.
