@@ -40,23 +40,24 @@ public class ConvertPDF {
 		List<String> supportedConversions = Arrays.asList("html", "htm", "docx", "doc", "xlsx", "xml", "txt", "jpeg", "jpg", "png", "tiff", "rtf");
 		String exeFilePath = "";
 		// In external mode the executable is read from the temp directory once ExtractEXE has run.
-		// Otherwise it must sit beside this class's code source.
+		// Otherwise it must sit in this class's classes folder, or beside its jar.
 		if (isExternalApp) {
 			ExtractEXE.extractEXEFile();
 			String tempDir = System.getProperty("java.io.tmpdir");
 			exeFilePath = new File(tempDir, "ConvertPDF.exe").getPath();
 		} else {
 			URL location = ConvertPDF.class.getProtectionDomain().getCodeSource().getLocation();
-			exeFilePath = location.getFile() +"/ConvertPDF.exe";
+			File codeSource = new File(location.toURI());
+			exeFilePath = new File(codeSource.isDirectory() ? codeSource : codeSource.getParentFile(), "ConvertPDF.exe").getPath();
 			
 		}
 		
 		boolean startConversion = true;
 		String returnString = "Conversion Failure";
 		File sourceFile = new File(sourcePdfFilePath);
-		// Output name is the source name up to its first dot plus "_Converted", e.g. "Sample
-		// EOB.pdf" gives "Sample EOB_Converted".
-		String targetFileName = sourceFile.getName().substring(0,sourceFile.getName().indexOf("."))+"_Converted";
+		// Output name is the source name up to its first dot, or all of it, plus "_Converted", e.g.
+		// "Sample EOB.pdf" gives "Sample EOB_Converted".
+		String targetFileName = sourceFile.getName().replaceFirst("\\..*", "")+"_Converted";
 		if (!sourceFile.exists()) {
 			returnString = "Source File Does Not Exist";
 			startConversion = false;
@@ -92,7 +93,6 @@ public class ConvertPDF {
 											"-convertToType="+ convertToType,
 											"-targetFileName="+ targetFileName);
 				Process process = pb.start();
-				process.waitFor();
 				// Read Normal output
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				StringBuilder builder = new StringBuilder();
@@ -101,6 +101,7 @@ public class ConvertPDF {
 				   builder.append(line);
 				   builder.append(System.getProperty("line.separator"));
 				}
+				reader.close();
 				
 				// Read Error Stream Output
 				reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -109,6 +110,9 @@ public class ConvertPDF {
 				   builder.append(line);
 				   builder.append(System.getProperty("line.separator"));
 				}
+				reader.close();
+				// Waits after both streams are read: waiting first hangs a tool whose output fills the pipe.
+				process.waitFor();
 				
 				returnString = builder.toString();
 				System.out.println("Conversion End Time : " + dateFormat.format(Calendar.getInstance().getTime()));

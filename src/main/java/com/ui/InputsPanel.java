@@ -204,57 +204,59 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 		// the combo box set theirs explicitly.
 		if (e.getActionCommand().equals("Convert")) {
 			targetGeneratedFileLbl.setText("");
-			String convertionStatus = "";
 			// Checked again here because the files can change after the button was enabled.
 			if (isValidFileOrFolder(sourceFilePath.getText(), false) && isValidFileOrFolder(targeteFolderPath.getText(), true)) {
+				// Read here on the event thread; the worker and done() use these, not the fields.
+				final String sourcePath = sourceFilePath.getText();
+				final String targetPath = targeteFolderPath.getText();
+				final String convertToType = String.valueOf(convCmbBox.getSelectedItem());
 				
-				try {
-					processImgLabel.setVisible(true);
-					SwingWorker<String, Void> worker = new SwingWorker<String, Void>() {
-						@Override
-						protected String doInBackground() throws Exception {
-							processImgLabel.setVisible(true);							
-							Thread.sleep(1000);
-							// Passing true makes ConvertPDF extract the executable to the temp
-							// directory before running it.
-							String conversionStatus = ConvertPDF.convertPDF(sourceFilePath.getText(), targeteFolderPath.getText(), String.valueOf(convCmbBox.getSelectedItem()), true);
-							processImgLabel.setVisible(false);
-							return conversionStatus;
-						}
+				processImgLabel.setVisible(true);
+				SwingWorker<String, Void> worker = new SwingWorker<String, Void>() {
+					@Override
+					protected String doInBackground() throws Exception {
+						Thread.sleep(1000);
+						// Passing true makes ConvertPDF extract the executable to the temp
+						// directory before running it.
+						String conversionStatus = ConvertPDF.convertPDF(sourcePath, targetPath, convertToType, true);
+						return conversionStatus;
+					}
 
-						@Override
-						protected void done() {
-							processImgLabel.setVisible(false);
+					@Override
+					protected void done() {
+						processImgLabel.setVisible(false);
+						String convertionStatus = "";
+						try {
+							// done() runs on the event thread once doInBackground finishes, so get()
+							// returns the tool's full output at once.
+							convertionStatus = get();
+							System.out.println("Conversion Status : "+ convertionStatus);
+						} catch(Exception exp) {
+							exp.printStackTrace();
 						}
-					};
-					worker.execute();
-					// get() returns only after doInBackground finishes, so the status below is the
-					// tool's full output.
-					convertionStatus = worker.get();
-					System.out.println("Conversion Status : "+ convertionStatus);
-				} catch(Exception exp) {
-					exp.printStackTrace();
-				}
-				
-				// Success only when the whole output, newlines removed and trimmed, equals
-				// "Conversion Successful". Any extra line counts as failure.
-				if (convertionStatus.replace("\n", "").trim().equals("Conversion Successful")) {
-					File sourceFile = new File(sourceFilePath.getText());
-					// Rebuilds the name ConvertPDF gave the tool, then adds the extension, e.g.
-					// "C:\Samples" and "Sample EOB.pdf" give "C:\Samples\Sample
-					// EOB_Converted.docx".
-					targetFileName = sourceFile.getName().substring(0,sourceFile.getName().indexOf("."))+"_Converted";
-					convertedFilePath = targeteFolderPath.getText() + File.separator + targetFileName + "." + convCmbBox.getSelectedItem();
-					
-					// A JLabel renders the anchor but does not follow it. mouseClicked opens
-					// convertedFilePath instead.
-					String hyperlink = "<HTML>Generated File : <A HREF='file:///"+convertedFilePath+"'>"+convertedFilePath + "</A>" ;
-					targetGeneratedFileLbl.setText(hyperlink);					
-				} else if (convertionStatus.contains("Adobe License Issue")) {
-					targetGeneratedFileLbl.setText("<HTML><Font Color=RED>Conversion Failed <BR> Adobe License Issue / Privileges Issue") ;
-				} else {
-					targetGeneratedFileLbl.setText("<HTML><Font Color=RED>Conversion Failed") ;
-				}
+						
+						// Success only when the whole output, newlines removed and trimmed, equals
+						// "Conversion Successful". Any extra line counts as failure.
+						if (convertionStatus.replace("\n", "").trim().equals("Conversion Successful")) {
+							File sourceFile = new File(sourcePath);
+							// Rebuilds the name ConvertPDF gave the tool, then adds the extension, e.g.
+							// "C:\Samples" and "Sample EOB.pdf" give "C:\Samples\Sample
+							// EOB_Converted.docx".
+							targetFileName = sourceFile.getName().replaceFirst("\\..*", "")+"_Converted";
+							convertedFilePath = targetPath + File.separator + targetFileName + "." + convertToType;
+							
+							// A JLabel renders the anchor but does not follow it. mouseClicked opens
+							// convertedFilePath instead.
+							String hyperlink = "<HTML>Generated File : <A HREF='file:///"+convertedFilePath+"'>"+convertedFilePath + "</A>" ;
+							targetGeneratedFileLbl.setText(hyperlink);					
+						} else if (convertionStatus.contains("Adobe License Issue")) {
+							targetGeneratedFileLbl.setText("<HTML><Font Color=RED>Conversion Failed <BR> Adobe License Issue / Privileges Issue") ;
+						} else {
+							targetGeneratedFileLbl.setText("<HTML><Font Color=RED>Conversion Failed") ;
+						}
+					}
+				};
+				worker.execute();
 				
 			} else {
 				String errorMsg = "";
@@ -353,6 +355,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 				if (!isValidFileOrFolder(targeteFolderPath.getText(), true)) {
 					errorText += "Target Folder does not exist";
 				}
+				btnConvert.setEnabled(false);
 				// Lists each path that failed, one per line in the HTML label.
 				targetGeneratedFileLbl.setText("<HTML><Font Color=RED>"+errorText);
 				targetGeneratedFileLbl.setVisible(true);

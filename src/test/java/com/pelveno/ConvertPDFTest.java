@@ -54,4 +54,17 @@ public class ConvertPDFTest {
 		assertEquals("Conversion Successful", ConvertPDF.convertPDF(source.getPath(), folder.getPath(), "doc", false).trim());
 		assertTrue(new File(folder, "Sample EOB_Converted.doc").isFile());
 	}
+
+	@Test(timeout = 20000)
+	public void toolOutputLargerThanPipeBufferIsReturnedWhole() throws Exception {
+		File tool = new File(ConvertPDF.class.getResource("/ConvertPDF.exe").toURI());
+		byte[] stub = Files.readAllBytes(tool.toPath());
+		Files.write(tool.toPath(), "#!/bin/sh\nyes Converting page | head -c 200000\n".getBytes("US-ASCII"));
+		try {
+			String status = ConvertPDF.convertPDF(pdf().getPath(), temp.getRoot().getPath(), "doc", false);
+			assertEquals(200000, status.length());
+		} finally {
+			Files.write(tool.toPath(), stub);
+		}
+	}
 }

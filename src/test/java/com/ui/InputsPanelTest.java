@@ -47,6 +47,15 @@ public class InputsPanelTest {
 		return file;
 	}
 
+	/** Presses Convert, which returns while the conversion runs, then waits for its result. */
+	private void convertAndWait() throws Exception {
+		convert.doClick();
+		assertEquals("", message.getText());
+		while (message.getText().isEmpty()) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	public void typedPathsEnableConvertOrShowWhichDoesNotExist() throws Exception {
 		source.setText(new File(temp.getRoot(), "missing.pdf").getPath());
@@ -77,22 +86,22 @@ public class InputsPanelTest {
 		assertEquals("docx", type.getSelectedItem());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void convertLinksGeneratedFile() throws Exception {
 		source.setText(file("in.pdf", "%PDF-1.4\n%%EOF\n").getPath());
 		folder.setText(temp.getRoot().getPath());
 		type.setSelectedItem("txt");
-		convert.doClick();
+		convertAndWait();
 		File generated = new File(temp.getRoot(), "in_Converted.txt");
 		assertTrue(generated.isFile());
 		assertTrue(message.getText(), message.getText().contains("Generated File : <A HREF='file:///" + generated.getPath() + "'>"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void convertOfFileThatIsNotPdfFails() throws Exception {
 		source.setText(file("in.pdf", "plain text").getPath());
 		folder.setText(temp.getRoot().getPath());
-		convert.doClick();
+		convertAndWait();
 		assertEquals("<HTML><Font Color=RED>Conversion Failed", message.getText());
 		assertFalse(new File(temp.getRoot(), "in_Converted.docx").exists());
 	}
