@@ -45,7 +45,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 
 	private static final long serialVersionUID = 7734792827897466037L;
 	private JTextField sourceFilePath;
-	private JTextField targeteFolderPath;
+	private JTextField targetFolderPath;
 	private JComboBox<String> convCmbBox;
 	private String convertedFilePath;
 	private JButton btnConvert;
@@ -117,13 +117,13 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 		targetFileLbl.setBounds(25, 75, 105, 21);
 		add(targetFileLbl);
 		
-		targeteFolderPath = new JTextField();
-		targeteFolderPath.setName("TargetFolder");
-		targeteFolderPath.setToolTipText("Target Folder for Converted File");
-		targeteFolderPath.setBounds(130, 75, 400, 21);
-		targeteFolderPath.setColumns(10);
-		targeteFolderPath.getDocument().addDocumentListener(this);
-		add(targeteFolderPath);
+		targetFolderPath = new JTextField();
+		targetFolderPath.setName("TargetFolder");
+		targetFolderPath.setToolTipText("Target Folder for Converted File");
+		targetFolderPath.setBounds(130, 75, 400, 21);
+		targetFolderPath.setColumns(10);
+		targetFolderPath.getDocument().addDocumentListener(this);
+		add(targetFolderPath);
 		
 		JButton btnTargetBrowse = new JButton("Browse");
 		btnTargetBrowse.setActionCommand("TargetBrowse");
@@ -192,7 +192,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 	
 	public void resetAll() {
 		sourceFilePath.setText("");
-		targeteFolderPath.setText("");
+		targetFolderPath.setText("");
 		convCmbBox.setSelectedIndex(0);
 		targetGeneratedFileLbl.setText("");
 		processImgLabel.setVisible(false);
@@ -205,10 +205,10 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 		if (e.getActionCommand().equals("Convert")) {
 			targetGeneratedFileLbl.setText("");
 			// Checked again here because the files can change after the button was enabled.
-			if (isValidFileOrFolder(sourceFilePath.getText(), false) && isValidFileOrFolder(targeteFolderPath.getText(), true)) {
+			if (isValidFileOrFolder(sourceFilePath.getText(), false) && isValidFileOrFolder(targetFolderPath.getText(), true)) {
 				// Read here on the event thread; the worker and done() use these, not the fields.
 				final String sourcePath = sourceFilePath.getText();
-				final String targetPath = targeteFolderPath.getText();
+				final String targetPath = targetFolderPath.getText();
 				final String convertToType = String.valueOf(convCmbBox.getSelectedItem());
 				
 				processImgLabel.setVisible(true);
@@ -225,19 +225,19 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 					@Override
 					protected void done() {
 						processImgLabel.setVisible(false);
-						String convertionStatus = "";
+						String conversionStatus = "";
 						try {
 							// done() runs on the event thread once doInBackground finishes, so get()
 							// returns the tool's full output at once.
-							convertionStatus = get();
-							System.out.println("Conversion Status : "+ convertionStatus);
+							conversionStatus = get();
+							System.out.println("Conversion Status : "+ conversionStatus);
 						} catch(Exception exp) {
 							exp.printStackTrace();
 						}
 						
 						// Success only when the whole output, newlines removed and trimmed, equals
 						// "Conversion Successful". Any extra line counts as failure.
-						if (convertionStatus.replace("\n", "").trim().equals("Conversion Successful")) {
+						if (conversionStatus.replace("\n", "").trim().equals("Conversion Successful")) {
 							File sourceFile = new File(sourcePath);
 							// Rebuilds the name ConvertPDF gave the tool, then adds the extension, e.g.
 							// "C:\Samples" and "Sample EOB.pdf" give "C:\Samples\Sample
@@ -249,7 +249,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 							// convertedFilePath instead.
 							String hyperlink = "<HTML>Generated File : <A HREF='file:///"+convertedFilePath+"'>"+convertedFilePath + "</A>" ;
 							targetGeneratedFileLbl.setText(hyperlink);					
-						} else if (convertionStatus.contains("Adobe License Issue")) {
+						} else if (conversionStatus.contains("Adobe License Issue")) {
 							targetGeneratedFileLbl.setText("<HTML><Font Color=RED>Conversion Failed <BR> Adobe License Issue / Privileges Issue") ;
 						} else {
 							targetGeneratedFileLbl.setText("<HTML><Font Color=RED>Conversion Failed") ;
@@ -264,7 +264,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 					errorMsg += " Source File Does not exist or Invalid ! <BR> ";
 				}
 				
-				if (!isValidFileOrFolder(targeteFolderPath.getText(), true)) {
+				if (!isValidFileOrFolder(targetFolderPath.getText(), true)) {
 					errorMsg += " Target Folder Does not exist or Invalid ! <BR>";
 				}
 				targetGeneratedFileLbl.setText("<HTML><Font Color=RED>"+errorMsg);
@@ -285,7 +285,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 				File sourceFile = new File(sourceFilePath.getText());
 				// Picking a source also fills the target folder with the source's parent
 				// directory.
-				targeteFolderPath.setText(sourceFile.getParent());
+				targetFolderPath.setText(sourceFile.getParent());
 				enableConvertBtn();
 			}
 		} else if (e.getActionCommand().equals("TargetBrowse")) {
@@ -293,7 +293,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 			fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);		
 			int rVal = fileChooser.showOpenDialog(null);
 			if (rVal == JFileChooser.APPROVE_OPTION) {
-				targeteFolderPath.setText(fileChooser.getSelectedFile().toString());
+				targetFolderPath.setText(fileChooser.getSelectedFile().toString());
 				enableConvertBtn();
 			}
 		} else if (e.getActionCommand().equals("SourceFile")) {
@@ -343,8 +343,8 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 	 */
 	private void enableConvertBtn() {
 		if (sourceFilePath.getText().trim().length() > 4 && 
-				targeteFolderPath.getText().trim().length() > 4) {
-			if (isValidFileOrFolder(sourceFilePath.getText(), false) && isValidFileOrFolder(targeteFolderPath.getText(), true)) {
+				targetFolderPath.getText().trim().length() > 4) {
+			if (isValidFileOrFolder(sourceFilePath.getText(), false) && isValidFileOrFolder(targetFolderPath.getText(), true)) {
 				btnConvert.setEnabled(true);
 				targetGeneratedFileLbl.setText("");
 			} else {
@@ -352,7 +352,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 				if (!isValidFileOrFolder(sourceFilePath.getText(), false)) {
 					errorText = "Source PDF File does not exist <BR>" ;
 				}
-				if (!isValidFileOrFolder(targeteFolderPath.getText(), true)) {
+				if (!isValidFileOrFolder(targetFolderPath.getText(), true)) {
 					errorText += "Target Folder does not exist";
 				}
 				btnConvert.setEnabled(false);
