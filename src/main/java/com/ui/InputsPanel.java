@@ -218,8 +218,7 @@ public class InputsPanel extends JPanel implements ActionListener, DocumentListe
 						Thread.sleep(1000);
 						// Passing true makes ConvertPDF extract the executable to the temp
 						// directory before running it.
-						String conversionStatus = ConvertPDF.convertPDF(sourcePath, targetPath, convertToType, true);
-						return conversionStatus;
+						return ConvertPDF.convertPDF(sourcePath, targetPath, convertToType, true);
 					}
 
 					@Override
