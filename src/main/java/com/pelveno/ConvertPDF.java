@@ -66,8 +66,8 @@ public class ConvertPDF {
 		// Each check runs only while startConversion is true, so returnString keeps the first
 		// failure.
 		if (startConversion) {
-			sourceFile = new File(targetPathFolder);
-			if (!sourceFile.isDirectory()) {
+			File targetFolder = new File(targetPathFolder);
+			if (!targetFolder.isDirectory()) {
 				returnString = "Target Folder is not valid";
 				startConversion = false;
 			} else if (!targetPathFolder.endsWith("/") && !targetPathFolder.endsWith("\\")) {
